@@ -785,6 +785,9 @@ public class ExpressCanvas extends GameCanvas implements Runnable, CommandListen
 				viewTop = 88;
 				scrollOffset = 0;
 				firstRow = 0;
+				// Until the loader sets it, run() must not spring the offset back against the last
+				// screen's list height, or the thumbnails are placed off their rows.
+				listHeight = viewHeight;
 				loading = true;
 				if (buttonBg == null) {
 					buttonBg = Image.createImage("/res/silent_btn_bg.png");

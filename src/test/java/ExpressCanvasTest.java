@@ -182,11 +182,7 @@ public class ExpressCanvasTest {
 		openGrid();
 		drag(200, 400);
 		assertEquals(3, screen());
-		waitFor(new Callable<Boolean>() {
-			public Boolean call() throws Exception {
-				return intField("scrollOffset") == 0;
-			}
-		});
+		waitForSpringBack();
 		drag(480, 120);
 		assertEquals(4, screen());
 		waitForScreen(3);
@@ -222,11 +218,7 @@ public class ExpressCanvasTest {
 		openList();
 		drag(100, 500);
 		assertEquals(15, screen());
-		waitFor(new Callable<Boolean>() {
-			public Boolean call() throws Exception {
-				return intField("scrollOffset") == 0;
-			}
-		});
+		waitForSpringBack();
 		drag(550, 300);
 		assertEquals(17, screen());
 		assertTrue((Boolean) field("showScrollBar"));
@@ -497,6 +489,15 @@ public class ExpressCanvasTest {
 		String value = new String(store.getRecord(id));
 		store.closeRecordStore();
 		return value;
+	}
+
+	// An overscrolled grid or list springs back to its top.
+	private static void waitForSpringBack() throws Exception {
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() throws Exception {
+				return intField("scrollOffset") == 0;
+			}
+		});
 	}
 
 	private static void waitForAlert() throws Exception {

@@ -785,8 +785,8 @@ public class ExpressCanvas extends GameCanvas implements Runnable, CommandListen
 				viewTop = 88;
 				scrollOffset = 0;
 				firstRow = 0;
-				// Until the loader sets it, run() must not spring the offset back against the last
-				// screen's list height, or the thumbnails are placed off their rows.
+				// run() springs the offset back against listHeight while the loader below places the
+				// thumbnails, so an unset or stale value would move them off their rows.
 				listHeight = viewHeight;
 				loading = true;
 				if (buttonBg == null) {

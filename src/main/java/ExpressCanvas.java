@@ -188,8 +188,8 @@ public class ExpressCanvas extends GameCanvas implements Runnable, CommandListen
 			if(templateStore.getNumRecords()<=0){
 				System.out.println("rsDefault created");
 				templateStore.addRecord("false".getBytes() , 0, "false".getBytes().length);
-				templateStore.closeRecordStore();
 			}
+			templateStore.closeRecordStore();
 		}
 		catch(RecordStoreException ee){
 			ee.printStackTrace();
@@ -691,7 +691,7 @@ public class ExpressCanvas extends GameCanvas implements Runnable, CommandListen
 			case 1:
 				typedText ="";
 				selectedRecord=0;
-				// Gated on menuBg, which the grid loader sets to null. Returning to the menu after
+				// Gated on menuBg, which opening the grid sets to null. Returning to the menu after
 				// the grid reloads these images and rebuilds the buttons.
 				if (menuBg == null) {
 					menuBg = Image.createImage("/res/silent_btn_bg.png");
@@ -789,6 +789,7 @@ public class ExpressCanvas extends GameCanvas implements Runnable, CommandListen
 				// thumbnails, so an unset or stale value would move them off their rows.
 				listHeight = viewHeight;
 				loading = true;
+				menuBg = null;
 				if (buttonBg == null) {
 					buttonBg = Image.createImage("/res/silent_btn_bg.png");
 					transparentBg = Image
@@ -829,7 +830,6 @@ public class ExpressCanvas extends GameCanvas implements Runnable, CommandListen
 								}
 							}
 
-							menuBg = null;
 							loading = false;
 			
 							// 39 thumbnails give (39 >> 1) = 19 full rows plus one row for the odd
@@ -981,8 +981,8 @@ public class ExpressCanvas extends GameCanvas implements Runnable, CommandListen
 							expressStore.closeRecordStore();
 						
 							templateStore.setRecord(1, "true".getBytes(), 0, "true".getBytes().length);
-							templateStore.closeRecordStore();
 						}
+						templateStore.closeRecordStore();
 						
 						//Add Records to Vector
 						if(recordList.size()<=0){
@@ -1772,7 +1772,8 @@ public class ExpressCanvas extends GameCanvas implements Runnable, CommandListen
 			}
 			break;
 		case 3:
-			if (dragState == 0) {
+			// While loading, the thumbnails are not all placed yet, so only Home takes a touch.
+			if (dragState == 0 && !loading) {
 				if (selectedIndex > -1) {
 					thumbs[selectedIndex].a_2 = 0;
 				}
@@ -1980,7 +1981,7 @@ public class ExpressCanvas extends GameCanvas implements Runnable, CommandListen
 						touchSamples[sampleIndex] = y;
 						sampleIndex = ++sampleIndex % touchSamples.length;
 					}
-				} else if (y > viewTop && y < viewTop + viewHeight) {
+				} else if (!loading && y > viewTop && y < viewTop + viewHeight) {
 					dragState = 1;
 					velocity = 0;
 					dragStartY = y;
@@ -2579,11 +2580,15 @@ public class ExpressCanvas extends GameCanvas implements Runnable, CommandListen
 					if (player != null && player.getState() == Player.STARTED) {
 						player.stop(); // stop the mp3 player
 					}
+					Player previous = player;
 					// create the mp3 player
 					player = Manager.createPlayer(this.getClass()
 							.getResourceAsStream(
 									"/res/anim" + Math.abs(sound)
 											+ "/sound.mp3"), "audio/mpeg");
+					if (previous != null) {
+						previous.close(); // release the previous page's player
+					}
 					player.realize();
 					player.prefetch();
 					if (muteButton.a_7 == true) {

@@ -120,10 +120,20 @@ public class ExpressCanvasTest {
 	@Test
 	public void t04DragTurnsThePage() throws Exception {
 		openReadAloud();
+		final Object first = canvas.player;
 		drag(300, 300, 100, 300);
 		waitForScreen(9);
 		waitForScreen(2);
 		assertEquals(1, intField("page"));
+		// the new page's player replaces the first one, which is closed: the host drops it
+		Field players = MIDletBridge.class.getDeclaredField("players");
+		players.setAccessible(true);
+		final List<?> open = (List<?>) players.get(null);
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return canvas.player != first && !open.contains(first);
+			}
+		});
 	}
 
 	@Test

@@ -178,7 +178,18 @@ public class ExpressCanvasTest {
 	// job 6
 	@Test
 	public void t06QuietShowsTheGridOfThumbnailsInTwoColumns() throws Exception {
-		openGrid();
+		// as on the first visit, the thumbnails load anew; a tap on the grid meanwhile is ignored
+		Field loaded = ExpressCanvas.class.getDeclaredField("thumbs");
+		loaded.setAccessible(true);
+		loaded.set(canvas, null);
+		tap(180, 345);
+		tap(95, 195);
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return !canvas.loading;
+			}
+		});
+		assertEquals(3, screen());
 		c[] thumbs = (c[]) field("thumbs");
 		assertEquals(39, thumbs.length);
 		for (int i = 0; i < thumbs.length; i++) {

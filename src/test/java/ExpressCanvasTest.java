@@ -184,11 +184,7 @@ public class ExpressCanvasTest {
 		loaded.set(canvas, null);
 		tap(180, 345);
 		tap(95, 195);
-		waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				return !canvas.loading;
-			}
-		});
+		waitForThumbnails();
 		assertEquals(3, screen());
 		c[] thumbs = (c[]) field("thumbs");
 		assertEquals(39, thumbs.length);
@@ -401,6 +397,10 @@ public class ExpressCanvasTest {
 	private static void openGrid() throws Exception {
 		tap(180, 345);
 		waitForScreen(3);
+		waitForThumbnails();
+	}
+
+	private static void waitForThumbnails() throws Exception {
 		waitFor(new Callable<Boolean>() {
 			public Boolean call() {
 				return !canvas.loading;

@@ -101,7 +101,7 @@ public class ExpressCanvas extends GameCanvas implements Runnable, CommandListen
 	private static String flashText = "";
 	private String typedText;
 
-	private c[] row0Keys, row1Keys, row2Keys, row3Keys;
+	private Button[] row0Keys, row1Keys, row2Keys, row3Keys;
 	private Image sceneBuffer;
 	private Image pageEven;
 	private Image pageOdd;
@@ -109,18 +109,18 @@ public class ExpressCanvas extends GameCanvas implements Runnable, CommandListen
 	private Image nextPage;
 	private Image expressText;
 	private Sprite sprite;
-	private c homeButton;
-	private c infoHomeButton;
-	private c infoButton;
-	private c backButton;
-	private c flashButton;
-	private c moreButton;
-	private c exitButton;
-	private c aloudButton;
-	private c quietButton;
-	private c muteButton;
-	private c[] thumbs;
-	private c deleteButton;
+	private Button homeButton;
+	private Button infoHomeButton;
+	private Button infoButton;
+	private Button backButton;
+	private Button flashButton;
+	private Button moreButton;
+	private Button exitButton;
+	private Button aloudButton;
+	private Button quietButton;
+	private Button muteButton;
+	private Button[] thumbs;
+	private Button deleteButton;
 	
 	private static int scrollBarY = 0;
 	private static int scrollBarHeight = 0;
@@ -245,7 +245,7 @@ public class ExpressCanvas extends GameCanvas implements Runnable, CommandListen
 										pageOdd = animFrames[page][animFrame];
 									}
 									// when muted the animation stops after a while
-									if (!muteButton.a_7) {
+									if (!muteButton.on) {
 										counter++;
 										if (counter > 40) {
 											counter = 0;
@@ -364,8 +364,8 @@ public class ExpressCanvas extends GameCanvas implements Runnable, CommandListen
 							firstRow = 0;
 						}
 						// a held press on a row brings up the delete button
-						if (deletePending && deleteButton.e==0 && tick>10 && Math.abs(dragStartY-touchY)<15){
-							deleteButton.e=1;
+						if (deletePending && deleteButton.state==0 && tick>10 && Math.abs(dragStartY-touchY)<15){
+							deleteButton.state=1;
 						}
 					}break;
 				case 17:
@@ -619,9 +619,9 @@ public class ExpressCanvas extends GameCanvas implements Runnable, CommandListen
 							dragOffset = 0;
 							state = screenMode;
 							if (screenMode == 2) {
-								// Sound resumes only while muteButton.a_7 is true. Clearing
+								// Sound resumes only while muteButton.on is true. Clearing
 								// mediaEnded restarts the frame animation.
-								if (muteButton.a_7) {
+								if (muteButton.on) {
 									player.start();
 								}
 								counter = 0;
@@ -634,7 +634,7 @@ public class ExpressCanvas extends GameCanvas implements Runnable, CommandListen
 							dragOffset = 0;
 							state = screenMode;
 							if (screenMode == 2) {
-								if (muteButton.a_7) {
+								if (muteButton.on) {
 									player.start();
 								}
 								counter = 0;
@@ -703,17 +703,17 @@ public class ExpressCanvas extends GameCanvas implements Runnable, CommandListen
 					Image.createImage("/res/about.png");
 					exitImage = Image.createImage("/res/exit.png");
 					infoImage = Image.createImage("/res/info.png");
-					moreButton = new c(250, 10, "/res/more.png", null);
-					aloudButton = new c(77, 220, "/res/aloud.png", null);
-					quietButton = new c(77, aloudButton.b + aloudButton.d + 35,
+					moreButton = new Button(250, 10, "/res/more.png", null);
+					aloudButton = new Button(77, 220, "/res/aloud.png", null);
+					quietButton = new Button(77, aloudButton.y + aloudButton.height + 35,
 							"/res/quiet.png", null);
-					flashButton = new c(77, quietButton.b + quietButton.d + 35,
+					flashButton = new Button(77, quietButton.y + quietButton.height + 35,
 							"/res/flash.png", null);
 					// Exit sits 15 px in from the bottom-right corner of the 360x640 screen, and
 					// info 5 px from the bottom-left.
-					exitButton = new c(360 - (exitImage.getWidth() + 15),
+					exitButton = new Button(360 - (exitImage.getWidth() + 15),
 							640 - (exitImage.getHeight() + 15), exitImage, null);
-					infoButton = new c(5, 640 - (infoImage.getHeight() + 5),
+					infoButton = new Button(5, 640 - (infoImage.getHeight() + 5),
 							infoImage, null);
 				}
 				break;
@@ -723,21 +723,21 @@ public class ExpressCanvas extends GameCanvas implements Runnable, CommandListen
 				pagesPerChapter[0] = 3;
 				chapterCount = 3;
 				if (backButton == null) {
-					backButton = new c(21, 560,
+					backButton = new Button(21, 560,
 							"/res/back_button_white_border.png", null);
 				} else {
-					backButton.a(21, 560);
+					backButton.setPosition(21, 560);
 				}
 				if (homeButton == null) {
-					homeButton = new c(294, 560, "/res/home-white-border.png", null);
+					homeButton = new Button(294, 560, "/res/home-white-border.png", null);
 				} else {
-					homeButton.a_3[0] = Image.createImage("/res/home-white-border.png");
-					homeButton.a_3[1] = homeButton.a_3[0];
-					homeButton.a(294, 560);
+					homeButton.images[0] = Image.createImage("/res/home-white-border.png");
+					homeButton.images[1] = homeButton.images[0];
+					homeButton.setPosition(294, 560);
 				}
 				if (muteButton == null) {
-					muteButton = new c(151, 567, "/res/mute0.png", "/res/mute1.png");
-					muteButton.a_7 = true; // sound on by default
+					muteButton = new Button(151, 567, "/res/mute0.png", "/res/mute1.png");
+					muteButton.on = true; // sound on by default
 				}
 				// Loaded once. Pages 0 and 1 take frames 0..4 and page 2 takes 0..7 in one loop.
 				// frames1 holds anim1 frames 5..9, drawn over page 1.
@@ -800,15 +800,15 @@ public class ExpressCanvas extends GameCanvas implements Runnable, CommandListen
 					public void run() {
 						try {
 							if (homeButton == null) {
-								homeButton = new c(294, 580, "/res/home-button.png", null);
+								homeButton = new Button(294, 580, "/res/home-button.png", null);
 							} else {
 								
-								homeButton.a_3[0] = Image.createImage("/res/home-button.png");
-								homeButton.a_3[1] = homeButton.a_3[0];
-								homeButton.a(294, 580);
+								homeButton.images[0] = Image.createImage("/res/home-button.png");
+								homeButton.images[1] = homeButton.images[0];
+								homeButton.setPosition(294, 580);
 							}
 							if (thumbs == null) {
-								thumbs = new c[39];
+								thumbs = new Button[39];
 							}
 						
 							if (thumbs[0] == null) {
@@ -820,11 +820,11 @@ public class ExpressCanvas extends GameCanvas implements Runnable, CommandListen
 									// Centres each image in its row and column. A 100 px wide
 									// image lands at x (54 + 36) >> 1 = 45 on the left and at 191
 									// + 18 = 209 on the right.
-									thumbs[i] = new c((54 + (136 - img.getWidth())) >> 1, ypos + ((rowHeight - img.getHeight()) >> 1), img, null);
+									thumbs[i] = new Button((54 + (136 - img.getWidth())) >> 1, ypos + ((rowHeight - img.getHeight()) >> 1), img, null);
 									if (i+1 < thumbs.length) {
 										
 										img = Image.createImage("/res/thumbs/" + emoticonNames[i+1] + ".png");
-										thumbs[i+1] = new c(191+ ((137 - img.getWidth()) >> 1), ypos + ((rowHeight - img.getHeight()) >> 1), img, null);
+										thumbs[i+1] = new Button(191+ ((137 - img.getWidth()) >> 1), ypos + ((rowHeight - img.getHeight()) >> 1), img, null);
 									}
 									row++;
 								}
@@ -857,18 +857,18 @@ public class ExpressCanvas extends GameCanvas implements Runnable, CommandListen
 				page = selectedIndex; 
 				pageNumber=selectedIndex; 
 				if (backButton == null) {
-					backButton = new c(21, 560,
+					backButton = new Button(21, 560,
 							"/res/back_button_white_border.png", null);
 				} else {
-					backButton.a(21, 560);
+					backButton.setPosition(21, 560);
 				}
 				if (homeButton == null) {
-					homeButton = new c(294, 560, "/res/home-white-border.png", null);
+					homeButton = new Button(294, 560, "/res/home-white-border.png", null);
 				} else {
 
-					homeButton.a(294, 560);
-					homeButton.a_3[0] = Image.createImage("/res/home-white-border.png");
-					homeButton.a_3[1] = homeButton.a_3[0];
+					homeButton.setPosition(294, 560);
+					homeButton.images[0] = Image.createImage("/res/home-white-border.png");
+					homeButton.images[1] = homeButton.images[0];
 					
 				}
 				if (pageNumber % 2 == 0) {
@@ -900,7 +900,7 @@ public class ExpressCanvas extends GameCanvas implements Runnable, CommandListen
 				}
 				// Recreated at the top-right corner of the 640x360 landscape buffer, not the
 				// portrait screen.
-				homeButton = new c(640 - image.getWidth(), 0, image, null);
+				homeButton = new Button(640 - image.getWidth(), 0, image, null);
 				break;
 			case 8:
 				if (sceneBuffer == null) {
@@ -946,12 +946,12 @@ public class ExpressCanvas extends GameCanvas implements Runnable, CommandListen
 					expressLogo = Image.createImage("/res/express_logo.png");
 				}
 				if (homeButton == null) {
-					 homeButton = new c(294, 580, "/res/home-button.png", null);
+					 homeButton = new Button(294, 580, "/res/home-button.png", null);
 				} else {
-					homeButton.a_3[0] = Image.createImage(
+					homeButton.images[0] = Image.createImage(
 							"/res/home-button.png");
-					homeButton.a_3[1] = homeButton.a_3[0];
-					homeButton.a(294, 580);
+					homeButton.images[1] = homeButton.images[0];
+					homeButton.setPosition(294, 580);
 				}
 				break;
 			case 15:
@@ -1006,15 +1006,15 @@ public class ExpressCanvas extends GameCanvas implements Runnable, CommandListen
 					selectorImage = Image.createImage("/res/selector.png");
 					Image temp = Image.createImage("/res/home-button.png");
 					deleteImage = Image.createImage("/res/delete.png");
-					deleteButton = new c(285, 615, deleteImage, null);
-					homeButton = new c(360-temp.getWidth(), 0, temp,
+					deleteButton = new Button(285, 615, deleteImage, null);
+					homeButton = new Button(360-temp.getWidth(), 0, temp,
 							null);
 				}
 				// The delete button is hidden every time the list is entered.
-				deleteButton.e=0;
+				deleteButton.state=0;
 				Image temp = Image.createImage("/res/home-button.png");
-				homeButton.a(360-temp.getWidth(), 0);
-				homeButton.a_3[0] = Image.createImage(
+				homeButton.setPosition(360-temp.getWidth(), 0);
+				homeButton.images[0] = Image.createImage(
 						"/res/home-button.png");
 				typedText = "";
 				loading = false;
@@ -1041,7 +1041,7 @@ public class ExpressCanvas extends GameCanvas implements Runnable, CommandListen
 				}
 				
 				if(infoHomeButton==null){
-				infoHomeButton = new c(640-home.getWidth(),10,home,null);
+				infoHomeButton = new Button(640-home.getWidth(),10,home,null);
 				}
 				if (sceneBuffer == null) {
 					sceneBuffer = Image.createImage(640, 360);
@@ -1082,77 +1082,77 @@ public class ExpressCanvas extends GameCanvas implements Runnable, CommandListen
 			int x, y;
 			x = 38;
 			if (row0Keys == null) {
-				row0Keys = new c[10];
+				row0Keys = new Button[10];
 			}
 			for (int i = 0; i < row0Keys.length; ++i) {
 				if (row0Keys[i] == null) {
-					row0Keys[i] = new c(x, 150,
+					row0Keys[i] = new Button(x, 150,
 							"/res/keyboard" + type + "/0_" + i + ".png", null);
 				} else {
-					row0Keys[i].a_3[0] = Image.createImage("/res/keyboard"
+					row0Keys[i].images[0] = Image.createImage("/res/keyboard"
 							+ type + "/0_" + i + ".png");
-					row0Keys[i].a_3[1] = row0Keys[i].a_3[0];
+					row0Keys[i].images[1] = row0Keys[i].images[0];
 				}
-				row0Keys[i].a_6 = keyChars0.substring(i, i + 1);
-				x += (row0Keys[i].c + 5);
+				row0Keys[i].text = keyChars0.substring(i, i + 1);
+				x += (row0Keys[i].width + 5);
 			}
 			if (row1Keys == null) {
-				row1Keys = new c[9];
+				row1Keys = new Button[9];
 			}
-			x = row0Keys[0].a + (row0Keys[0].c >> 1);
-			y = row0Keys[0].b + row0Keys[0].d + 3;
+			x = row0Keys[0].x + (row0Keys[0].width >> 1);
+			y = row0Keys[0].y + row0Keys[0].height + 3;
 			for (int i = 0; i < row1Keys.length; ++i) {
 				if (row1Keys[i] == null) {
-					row1Keys[i] = new c(x, y,
+					row1Keys[i] = new Button(x, y,
 							"/res/keyboard" + type + "/1_" + i + ".png", null);
 				} else {
-					row1Keys[i].a_3[0] = Image.createImage("/res/keyboard"
+					row1Keys[i].images[0] = Image.createImage("/res/keyboard"
 							+ type + "/1_" + i + ".png");
-					row1Keys[i].a_3[1] = row1Keys[i].a_3[0];
+					row1Keys[i].images[1] = row1Keys[i].images[0];
 				}
-				row1Keys[i].a_6 = keyChars1.substring(i, i + 1);
-				x += (row1Keys[i].c + 5);
+				row1Keys[i].text = keyChars1.substring(i, i + 1);
+				x += (row1Keys[i].width + 5);
 			}
 			if (row2Keys == null) {
-				row2Keys = new c[7];
+				row2Keys = new Button[7];
 			}
-			x = row1Keys[0].a + (row1Keys[0].c + 2);
-			y = row1Keys[0].b + row1Keys[0].d + 3;
+			x = row1Keys[0].x + (row1Keys[0].width + 2);
+			y = row1Keys[0].y + row1Keys[0].height + 3;
 			for (int i = 0; i < row2Keys.length; ++i) {
 				if (row2Keys[i] == null) {
-					row2Keys[i] = new c(x, y,
+					row2Keys[i] = new Button(x, y,
 							"/res/keyboard" + type + "/2_" + i + ".png", null);
 				} else {
-					row2Keys[i].a_3[0] = Image.createImage("/res/keyboard"
+					row2Keys[i].images[0] = Image.createImage("/res/keyboard"
 							+ type + "/2_" + i + ".png");
-					row2Keys[i].a_3[1] = row2Keys[i].a_3[0];
+					row2Keys[i].images[1] = row2Keys[i].images[0];
 				}
-				row2Keys[i].a_6 = keyChars2.substring(i, i + 1);
-				x += (row2Keys[i].c + 5);
+				row2Keys[i].text = keyChars2.substring(i, i + 1);
+				x += (row2Keys[i].width + 5);
 			}
 			if (row3Keys == null) {
-				row3Keys = new c[5];
+				row3Keys = new Button[5];
 			}
-			x = row0Keys[0].a;
-			y = row2Keys[0].b + row2Keys[0].d + 3;
+			x = row0Keys[0].x;
+			y = row2Keys[0].y + row2Keys[0].height + 3;
 			for (int i = 0; i < row3Keys.length; ++i) {
 				if (row3Keys[i] == null) {
-					row3Keys[i] = new c(x, y,
+					row3Keys[i] = new Button(x, y,
 							"/res/keyboard" + type + "/3_" + i + ".png", null);
 				} else {
-					row3Keys[i].a_3[0] = Image.createImage("/res/keyboard"
+					row3Keys[i].images[0] = Image.createImage("/res/keyboard"
 							+ type + "/3_" + i + ".png");
-					row3Keys[i].a_3[1] = row3Keys[i].a_3[0];
+					row3Keys[i].images[1] = row3Keys[i].images[0];
 				}
-				x += (row3Keys[i].c + 5);
+				x += (row3Keys[i].width + 5);
 			}
 			// pointerReleased acts on these by index: 0 letters, 1 OK, 2 space, 3 delete, 4
 			// digits.
-			row3Keys[0].a_6 = "ABC";
-			row3Keys[1].a_6 = "OK";
-			row3Keys[2].a_6 = " ";
-			row3Keys[3].a_6 = "*";
-			row3Keys[4].a_6 = ".123";
+			row3Keys[0].text = "ABC";
+			row3Keys[1].text = "OK";
+			row3Keys[2].text = " ";
+			row3Keys[3].text = "*";
+			row3Keys[4].text = ".123";
 		} catch (Exception e) {
 			
 		}
@@ -1231,33 +1231,33 @@ public class ExpressCanvas extends GameCanvas implements Runnable, CommandListen
 			if (row0Keys != null) {
 				for (int j = 0; j < row0Keys.length; ++j) {
 					if (row0Keys[j] != null) {
-						row0Keys[j].a(g);
+						row0Keys[j].paint(g);
 					}
 				}
 			}
 			if (row1Keys != null) {
 				for (int j = 0; j < row1Keys.length; ++j) {
 					if (row1Keys[j] != null) {
-						row1Keys[j].a(g);
+						row1Keys[j].paint(g);
 					}
 				}
 			}
 			if (row2Keys != null) {
 				for (int j = 0; j < row2Keys.length; ++j) {
 					if (row2Keys[j] != null) {
-						row2Keys[j].a(g);
+						row2Keys[j].paint(g);
 					}
 				}
 			}
 			if (row3Keys != null) {
 				for (int j = 0; j < row3Keys.length; ++j) {
 					if (row3Keys[j] != null) {
-						row3Keys[j].a(g);
+						row3Keys[j].paint(g);
 					}
 				}
 			}
 			if (homeButton != null) {
-				homeButton.a(g);
+				homeButton.paint(g);
 			}
 			break;
 		case 8:
@@ -1275,7 +1275,7 @@ public class ExpressCanvas extends GameCanvas implements Runnable, CommandListen
 				g.drawImage(pageOdd, 640 - dragOffset, 0, Graphics.TOP
 						| Graphics.LEFT);
 			}
-			infoHomeButton.a(g);
+			infoHomeButton.paint(g);
 			break;
 		case 10:
 			if (pageNumber % 2 == 0) {
@@ -1289,7 +1289,7 @@ public class ExpressCanvas extends GameCanvas implements Runnable, CommandListen
 				g.drawImage(pageOdd, -640 + dragOffset, 0, Graphics.TOP
 						| Graphics.LEFT);
 			}
-			infoHomeButton.a(g);
+			infoHomeButton.paint(g);
 			break;
 			
 		case 11:
@@ -1325,7 +1325,7 @@ public class ExpressCanvas extends GameCanvas implements Runnable, CommandListen
 							Graphics.TOP | Graphics.LEFT);
 				}
 			}
-			infoHomeButton.a(g);
+			infoHomeButton.paint(g);
 			break;
 		}
 
@@ -1415,12 +1415,12 @@ public class ExpressCanvas extends GameCanvas implements Runnable, CommandListen
 			g.drawImage(menuBg, 0, 0, Graphics.TOP | Graphics.LEFT);
 			g.drawImage(expressLogo, 25, 67, Graphics.TOP | Graphics.LEFT);
 			if (aloudButton != null) {
-				moreButton.a(g);
-				aloudButton.a(g);
-				quietButton.a(g);				
-				flashButton.a(g);
-				exitButton.a(g);
-				infoButton.a(g);
+				moreButton.paint(g);
+				aloudButton.paint(g);
+				quietButton.paint(g);				
+				flashButton.paint(g);
+				exitButton.paint(g);
+				infoButton.paint(g);
 			}
 			break;
 			
@@ -1485,13 +1485,13 @@ public class ExpressCanvas extends GameCanvas implements Runnable, CommandListen
 				}
 			}
 			if (screenMode == 6) {
-				backButton.a(g);
+				backButton.paint(g);
 			} else if (muteButton != null) {
-				g.drawImage(muteButton.a_3[muteButton.a_7 ? 0 : 1],
-						muteButton.a, muteButton.b, Graphics.TOP
+				g.drawImage(muteButton.images[muteButton.on ? 0 : 1],
+						muteButton.x, muteButton.y, Graphics.TOP
 								| Graphics.LEFT);
 			}
-			homeButton.a(g);
+			homeButton.paint(g);
 			break;
 
 		case 9:
@@ -1546,13 +1546,13 @@ public class ExpressCanvas extends GameCanvas implements Runnable, CommandListen
 				}
 			}
 			if (screenMode == 6) {
-				backButton.a(g);
+				backButton.paint(g);
 			} else if (muteButton != null) {
-				g.drawImage(muteButton.a_3[muteButton.a_7 ? 0 : 1],
-						muteButton.a, muteButton.b, Graphics.TOP
+				g.drawImage(muteButton.images[muteButton.on ? 0 : 1],
+						muteButton.x, muteButton.y, Graphics.TOP
 								| Graphics.LEFT);
 			}
-			homeButton.a(g);
+			homeButton.paint(g);
 			break;
 
 		case 10:
@@ -1605,13 +1605,13 @@ public class ExpressCanvas extends GameCanvas implements Runnable, CommandListen
 				}
 			}
 			if (screenMode == 6) {
-				backButton.a(g);
+				backButton.paint(g);
 			} else if (muteButton != null) {
-				g.drawImage(muteButton.a_3[muteButton.a_7 ? 0 : 1],
-						muteButton.a, muteButton.b, Graphics.TOP
+				g.drawImage(muteButton.images[muteButton.on ? 0 : 1],
+						muteButton.x, muteButton.y, Graphics.TOP
 								| Graphics.LEFT);
 			}
-			homeButton.a(g);
+			homeButton.paint(g);
 			break;
 		case 3:
 		case 4:
@@ -1636,10 +1636,10 @@ public class ExpressCanvas extends GameCanvas implements Runnable, CommandListen
 						
 						ypos = viewTop-scrollOffset+row * rowHeight + dragDelta;
 						g.setColor(0);
-						thumbs[i].a(g, thumbs[i].a, thumbs[i].b-scrollOffset+dragDelta);
+						thumbs[i].paint(g, thumbs[i].x, thumbs[i].y-scrollOffset+dragDelta);
 						if(i+1<thumbs.length){
 							g.setColor(0);
-							thumbs[i+1].a(g,thumbs[i+1].a, thumbs[i+1].b-scrollOffset+dragDelta);
+							thumbs[i+1].paint(g,thumbs[i+1].x, thumbs[i+1].y-scrollOffset+dragDelta);
 						}
 												
 						if (ypos > viewTop + viewHeight) {
@@ -1656,7 +1656,7 @@ public class ExpressCanvas extends GameCanvas implements Runnable, CommandListen
 					if(firstRow >0){
 						g.drawImage(upArrow, 180, 51, Graphics.HCENTER|Graphics.TOP);
 					}
-					homeButton.a(g);
+					homeButton.paint(g);
 				}
 				
 			break;
@@ -1679,7 +1679,7 @@ public class ExpressCanvas extends GameCanvas implements Runnable, CommandListen
 			g.drawString("Developed by",(360 -Font.getDefaultFont().stringWidth("Developed by"))>>1,240,Graphics.TOP |Graphics.LEFT);
 			if(aboutLogo!=null)
 			g.drawImage(aboutLogo, 180, 400, Graphics.HCENTER |Graphics.VCENTER);
-			homeButton.a(g);
+			homeButton.paint(g);
 			break;
 			
 		case 15:
@@ -1717,10 +1717,10 @@ public class ExpressCanvas extends GameCanvas implements Runnable, CommandListen
 					g.setColor(0xac6d00);
 					g.fillRoundRect(350,viewTop + scrollBarY,4,scrollBarHeight,10,10);
 				}
-				if (deleteButton.e > 0) {
-					deleteButton.a(g);
+				if (deleteButton.state > 0) {
+					deleteButton.paint(g);
 				}
-				homeButton.a(g);			
+				homeButton.paint(g);			
 				// The view holds 10 rows, so the down arrow shows only while rows remain below it.
 				if( firstRow+10< recordList.size()){
 					g.drawImage(downArrow, (360-downArrow.getWidth()>>1)+upArrow.getWidth()+5, 620, Graphics.HCENTER|Graphics.VCENTER);
@@ -1746,36 +1746,36 @@ public class ExpressCanvas extends GameCanvas implements Runnable, CommandListen
 		}
 		switch(state) {
 		case 1:
-			boolean b0 = moreButton.a_2(x, y);
+			boolean b0 = moreButton.press(x, y);
 			if(!b0){
-				moreButton.a_2(x, y);
+				moreButton.press(x, y);
 			}
-			b0 = aloudButton.a_2(x, y);
+			b0 = aloudButton.press(x, y);
 			if (!b0) {
-				aloudButton.a_2(x, y);
+				aloudButton.press(x, y);
 			}
-			b0 = quietButton.a_2(x, y);
+			b0 = quietButton.press(x, y);
 			if(!b0){
-				quietButton.a_2(x, y);
+				quietButton.press(x, y);
 			}
-			b0 = flashButton.a_2(x, y);
+			b0 = flashButton.press(x, y);
 			if(!b0){
-				flashButton.a_2(x, y);
+				flashButton.press(x, y);
 			}
-			b0=infoButton.a_2(x,y);
+			b0=infoButton.press(x,y);
 			if(!b0){
-				infoButton.a_2(x, y);
+				infoButton.press(x, y);
 			}
-			b0 = exitButton.a_2(x, y);
+			b0 = exitButton.press(x, y);
 			if(!b0){
-				exitButton.a_2(x, y);
+				exitButton.press(x, y);
 			}
 			break;
 		case 3:
 			// While loading, the thumbnails are not all placed yet, so only Home takes a touch.
 			if (dragState == 0 && !loading) {
 				if (selectedIndex > -1) {
-					thumbs[selectedIndex].a_2 = 0;
+					thumbs[selectedIndex].pressed = 0;
 				}
 				dragState = 1;
 				dragStartY = y;
@@ -1792,18 +1792,18 @@ public class ExpressCanvas extends GameCanvas implements Runnable, CommandListen
 					ypos = viewTop-scrollOffset+row * rowHeight + dragDelta;
 					 // The stored y is shifted by the current scroll only for the hit test and
 					 // then put back. Later frames keep adding the scroll to the unshifted value.
-					 int tmp = thumbs[i].b;
-					 thumbs[i].b += -scrollOffset + dragDelta;
-					 boolean hit = thumbs[i].a_2(x,y);
-					 thumbs[i].b = tmp;
+					 int tmp = thumbs[i].y;
+					 thumbs[i].y += -scrollOffset + dragDelta;
+					 boolean hit = thumbs[i].press(x,y);
+					 thumbs[i].y = tmp;
 					 if(hit){
 						 selectedIndex = i;
 					 }
 					 if (!hit && i + 1 < thumbs.length) {
-						 tmp = thumbs[i + 1].b;
-						 thumbs[i + 1].b += -scrollOffset + dragDelta;
-						 hit = thumbs[i + 1].a_2(x,y);
-						 thumbs[i + 1].b = tmp;
+						 tmp = thumbs[i + 1].y;
+						 thumbs[i + 1].y += -scrollOffset + dragDelta;
+						 hit = thumbs[i + 1].press(x,y);
+						 thumbs[i + 1].y = tmp;
 						   if (hit) {
 							  selectedIndex = i + 1;
 						   }
@@ -1814,9 +1814,9 @@ public class ExpressCanvas extends GameCanvas implements Runnable, CommandListen
 					row++;
 				}
 			}
-            b2 = homeButton.a_2(x, y);
+            b2 = homeButton.press(x, y);
 			if (!b2) {
-				homeButton.a_2(x, y);
+				homeButton.press(x, y);
 			}
 			break;
 			
@@ -1825,7 +1825,7 @@ public class ExpressCanvas extends GameCanvas implements Runnable, CommandListen
 		case 2:
 			
 			if (state == 6) {
-				b2 = (backButton.a_2(x, y));
+				b2 = (backButton.press(x, y));
 			} else if (state == 18) {
 				// the info screen is rotated
 				int temp=y;
@@ -1833,14 +1833,14 @@ public class ExpressCanvas extends GameCanvas implements Runnable, CommandListen
 				// 10), near the home button at the buffer's top-right.
 				y=360-x;
 				x=temp;
-				b2 = (infoHomeButton.a_2(x, y));				
+				b2 = (infoHomeButton.press(x, y));				
 			}else if (state == 2) {
-				b2 = (muteButton.a_2(x, y));
+				b2 = (muteButton.press(x, y));
 			}
 			
 			if (!b2) {
 				if(state!=18){
-				 b2 = (homeButton.a_2(x, y));
+				 b2 = (homeButton.press(x, y));
 				}
 				if (!b2) {
 					if (!moving) {
@@ -1858,36 +1858,36 @@ public class ExpressCanvas extends GameCanvas implements Runnable, CommandListen
 		case 7:
 			// the keyboard screen is rotated
 			int kx=y,ky=360-x;
-			b2 = (homeButton.a_2(kx, ky));
+			b2 = (homeButton.press(kx, ky));
 			if (!b2) {
-				b2 = (homeButton.a_2(kx, ky));
+				b2 = (homeButton.press(kx, ky));
 			}
 			// Character keys respond only under the 40-character limit. Row 3 is always tested, so
 			// delete and OK still work at the limit.
 			if (typedCount < 40) {
-				if (ky > row0Keys[0].b
-						&& ky < (row0Keys[0].b + row0Keys[0].d)) {
+				if (ky > row0Keys[0].y
+						&& ky < (row0Keys[0].y + row0Keys[0].height)) {
 					for (byte i = 0; i < row0Keys.length; ++i) {
-						b2 = row0Keys[i].a_2(kx, ky);
+						b2 = row0Keys[i].press(kx, ky);
 						if (b2) {
 							break;
 						}
 					}
 				}
-				if (!b2 && ky > row1Keys[0].b
-						&& ky < (row1Keys[0].b + row1Keys[0].d)) {
+				if (!b2 && ky > row1Keys[0].y
+						&& ky < (row1Keys[0].y + row1Keys[0].height)) {
 					for (byte i = 0; i < row1Keys.length; ++i) {
-						b2 = row1Keys[i].a_2(kx, ky);
+						b2 = row1Keys[i].press(kx, ky);
 						if (b2) {
 							break;
 						}
 					}
 				}
 				if (!b2
-						&& ky > row2Keys[0].b
-						&& ky < (row2Keys[0].b + row2Keys[0].d)) {
+						&& ky > row2Keys[0].y
+						&& ky < (row2Keys[0].y + row2Keys[0].height)) {
 					for (byte i = 0; i < row2Keys.length; ++i) {
-						b2 = row2Keys[i].a_2(kx, ky);
+						b2 = row2Keys[i].press(kx, ky);
 						if (b2) {
 							break;
 						}
@@ -1895,10 +1895,10 @@ public class ExpressCanvas extends GameCanvas implements Runnable, CommandListen
 				}
 			}
 			if (!b2
-					&& ky > row3Keys[0].b
-					&& ky < (row3Keys[0].b + row3Keys[0].d)) {
+					&& ky > row3Keys[0].y
+					&& ky < (row3Keys[0].y + row3Keys[0].height)) {
 				for (byte i = 0; i < row3Keys.length; ++i) {
-					if (row3Keys[i].a_2(kx, ky)) {
+					if (row3Keys[i].press(kx, ky)) {
 						break;
 					}
 				}
@@ -1906,18 +1906,18 @@ public class ExpressCanvas extends GameCanvas implements Runnable, CommandListen
 			break;
 			
 		case 15:
-			System.out.println("buttonDelete.nameColor" + deleteButton.e);
-			if (deleteButton.e == 2) {
-				b2 = deleteButton.a_2(x, y);
+			System.out.println("buttonDelete.nameColor" + deleteButton.state);
+			if (deleteButton.state == 2) {
+				b2 = deleteButton.press(x, y);
 				if (b2) {
 					
 					break;
 				}
 			}
-			b2=homeButton.a_2(x, y);
+			b2=homeButton.press(x, y);
 			
 			if (!b2) {
-				b2 = (homeButton.a_2(x, y));
+				b2 = (homeButton.press(x, y));
 				if (b2) {
 					
 					break;
@@ -1938,12 +1938,12 @@ public class ExpressCanvas extends GameCanvas implements Runnable, CommandListen
 						if (y > ypos && y < (ypos + rowHeight)) {
 							selectedRecord = i; // select row index
 							highlightVisible = true;
-							deleteButton.e = 0;
+							deleteButton.state = 0;
 							deletePending = true;  
 							// The delete button is placed at x 248, 7 px below the touched row's
 							// top. tick is zeroed to time the hold.
-							deleteButton.a=248;
-							deleteButton.b=ypos+7; //getting postion of the delete button
+							deleteButton.x=248;
+							deleteButton.y=ypos+7; //getting postion of the delete button
 							tick = 0;
 							 break;
 						}
@@ -1958,10 +1958,10 @@ public class ExpressCanvas extends GameCanvas implements Runnable, CommandListen
 		case 8:
 			break;
 		case 14:
-			b2=homeButton.a_2(x, y);
+			b2=homeButton.press(x, y);
 			
 			if (!b2) {
-				homeButton.a_2(x, y);
+				homeButton.press(x, y);
 			}
 			
 			break;
@@ -1992,7 +1992,7 @@ public class ExpressCanvas extends GameCanvas implements Runnable, CommandListen
 			case 15: 
 				touchY = y;
 				// Scrolling is locked while the delete button is up.
-				if (deleteButton.e == 0) {
+				if (deleteButton.state == 0) {
 					if (y > viewTop && y < viewTop + viewHeight) {
 						if (dragState > 0) { // already dragging
 							if (y > viewTop && y < viewTop + viewHeight) {					
@@ -2046,7 +2046,7 @@ public class ExpressCanvas extends GameCanvas implements Runnable, CommandListen
 		boolean b2 = false;
 		switch (state) {
 		case 1:
-			b2 = moreButton.b(x, y);
+			b2 = moreButton.release(x, y);
 			if(b2)
 			{
 				try {
@@ -2057,26 +2057,26 @@ public class ExpressCanvas extends GameCanvas implements Runnable, CommandListen
 				}
 			}
 			
-			b2 = aloudButton.b(x, y);
+			b2 = aloudButton.release(x, y);
 			if (b2) {
 				page=0;
 				pageNumber=0;
 				setScreen(2);
 				
 			}
-			b2 = quietButton.b(x, y);
+			b2 = quietButton.release(x, y);
 			if(b2){
 				setScreen(3);
 			}
-			b2 = flashButton.b(x, y);
+			b2 = flashButton.release(x, y);
 			if(b2){						
 				setScreen(15);
 			}
-			b2 = infoButton.b(x, y);
+			b2 = infoButton.release(x, y);
 			if(b2){	
 				setScreen(18);
 			}
-			b2 = exitButton.b(x, y);
+			b2 = exitButton.release(x, y);
 			if(b2){
 				
 				if (player != null) {
@@ -2092,7 +2092,7 @@ public class ExpressCanvas extends GameCanvas implements Runnable, CommandListen
 			break;
 		case 3:
 									
-			b2 = (homeButton.b(x, y));
+			b2 = (homeButton.release(x, y));
 			if (b2) {			
 				setScreen(1);
 			}
@@ -2106,19 +2106,19 @@ public class ExpressCanvas extends GameCanvas implements Runnable, CommandListen
 						
 						ypos = viewTop-scrollOffset+row * rowHeight + dragDelta;
 					
-						 int tmp = thumbs[i].b;
-						 thumbs[i].b += -scrollOffset + dragDelta;
-						 b2 = thumbs[i].b(x,y);
-						 thumbs[i].b = tmp;
+						 int tmp = thumbs[i].y;
+						 thumbs[i].y += -scrollOffset + dragDelta;
+						 b2 = thumbs[i].release(x,y);
+						 thumbs[i].y = tmp;
 						 if(b2){
 							 selectedIndex = i;
 							 setScreen(6);
 						 }
 						 if (!b2 && i + 1 < thumbs.length) {
-							 tmp = thumbs[i + 1].b;
-							 thumbs[i + 1].b += -scrollOffset + dragDelta;
-							 b2 = thumbs[i + 1].b(x,y);
-							 thumbs[i + 1].b = tmp;
+							 tmp = thumbs[i + 1].y;
+							 thumbs[i + 1].y += -scrollOffset + dragDelta;
+							 b2 = thumbs[i + 1].release(x,y);
+							 thumbs[i + 1].y = tmp;
 							   if (b2) {
 								  selectedIndex = i + 1;
 								  setScreen(6);
@@ -2162,12 +2162,12 @@ public class ExpressCanvas extends GameCanvas implements Runnable, CommandListen
 		case 6:
 		case 2:
 			if (state == 6) {
-				b2 = (backButton.b(x, y));
+				b2 = (backButton.release(x, y));
 			} else if (state == 2) {
-				b2 = (muteButton.b(x, y));
+				b2 = (muteButton.release(x, y));
 				if (b2) {
-					muteButton.a_7 = !muteButton.a_7;
-					if (muteButton.a_7 && !mediaEnded) {
+					muteButton.on = !muteButton.on;
+					if (muteButton.on && !mediaEnded) {
 						try {
 							player.start();
 						} catch (MediaException e1) {
@@ -2189,7 +2189,7 @@ public class ExpressCanvas extends GameCanvas implements Runnable, CommandListen
 				setScreen(3); //goto list view
 			} else {
 				if(state!=18){
-					b2 = homeButton.b(x, y);
+					b2 = homeButton.release(x, y);
 					}
 				if (b2) {
 					if (state == 2) {
@@ -2209,7 +2209,7 @@ public class ExpressCanvas extends GameCanvas implements Runnable, CommandListen
 					int temp=y;
 					y=360-x;
 					x=temp;
-				 b2 = infoHomeButton.b(x, y);
+				 b2 = infoHomeButton.release(x, y);
 				if (b2) {
 					setScreen(1); // goto Home Screen
 				}	
@@ -2275,35 +2275,35 @@ public class ExpressCanvas extends GameCanvas implements Runnable, CommandListen
 		case 7:
 			// the keyboard screen is rotated
 			int kx=y,ky=360-x;
-			b2 = (homeButton.b(kx, ky));
+			b2 = (homeButton.release(kx, ky));
 			if (b2) {				
 				setScreen(1);
 			}
 			if (typedCount < 40) {
 				for (byte i = 0; i < row0Keys.length; ++i) {
-					b2 = row0Keys[i].b(kx, ky);
+					b2 = row0Keys[i].release(kx, ky);
 					if (b2) {
 						++typedCount;
-						typedText += row0Keys[i].a_6;						
+						typedText += row0Keys[i].text;						
 						break;
 					}
 				}
 				if (!b2) {
 					for (byte i = 0; i < row1Keys.length; ++i) {
-						b2 = row1Keys[i].b(kx, ky);
+						b2 = row1Keys[i].release(kx, ky);
 						if (b2) {
 							++typedCount;
-							typedText += row1Keys[i].a_6;							
+							typedText += row1Keys[i].text;							
 							break;
 						}
 					}
 				}
 				if (!b2) {
 					for (byte i = 0; i < row2Keys.length; ++i) {
-						b2 = row2Keys[i].b(kx, ky);
+						b2 = row2Keys[i].release(kx, ky);
 						if (b2) {
 							++typedCount;
-							typedText += row2Keys[i].a_6;							
+							typedText += row2Keys[i].text;							
 							break;
 						}
 					}
@@ -2312,7 +2312,7 @@ public class ExpressCanvas extends GameCanvas implements Runnable, CommandListen
 			if (!b2) {
 
 				for (byte i = 0; i < row3Keys.length; ++i) {					
-					if (row3Keys[i].b(kx, ky)) {
+					if (row3Keys[i].release(kx, ky)) {
 
 						switch (i) {
 						case 0:
@@ -2359,8 +2359,8 @@ public class ExpressCanvas extends GameCanvas implements Runnable, CommandListen
 			break;
 			
 		case 15: //save list data
-			if(deleteButton.e==2){
-				b2 = deleteButton.b(x, y);
+			if(deleteButton.state==2){
+				b2 = deleteButton.release(x, y);
 				if (b2) {
 					
 					// The store is deleted and rewritten from recordList, so record ids stay 1..n.
@@ -2380,15 +2380,15 @@ public class ExpressCanvas extends GameCanvas implements Runnable, CommandListen
 					setScreen(15);					
 				} else {
 					
-					deleteButton.e=0;
+					deleteButton.state=0;
 				}
 			}
-			else if(deleteButton.e==1){
+			else if(deleteButton.state==1){
 				
-				deleteButton.e=2;
+				deleteButton.state=2;
 			}else{
 				
-			b2 = (homeButton.b(x, y));
+			b2 = (homeButton.release(x, y));
 			if(b2){
 				setScreen(1);
 				return;
@@ -2464,7 +2464,7 @@ public class ExpressCanvas extends GameCanvas implements Runnable, CommandListen
 			break;
 			
 		case 14:
-			b2 = (homeButton.b(x, y));
+			b2 = (homeButton.release(x, y));
 			if(b2){
 				setScreen(1);
 			}
@@ -2570,7 +2570,7 @@ public class ExpressCanvas extends GameCanvas implements Runnable, CommandListen
 	
 	/**
 	 * Builds the player on its own thread because realize() and prefetch() can block. Page n plays
-	 * /res/anim<n>/sound.mp3, and it starts only while muteButton.a_7 is true.
+	 * /res/anim<n>/sound.mp3, and it starts only while muteButton.on is true.
 	 */
 	private void playSound(int index) {
 		final int sound = index;
@@ -2591,7 +2591,7 @@ public class ExpressCanvas extends GameCanvas implements Runnable, CommandListen
 					}
 					player.realize();
 					player.prefetch();
-					if (muteButton.a_7 == true) {
+					if (muteButton.on == true) {
 						player.start();
 					}
 					mediaEnded = false;
@@ -2640,14 +2640,14 @@ public class ExpressCanvas extends GameCanvas implements Runnable, CommandListen
 	}
 	
 	/**
-	 * Leaving the screen stops the sound and clears muteButton.a_7, so sound stays off on return.
+	 * Leaving the screen stops the sound and clears muteButton.on, so sound stays off on return.
 	 * player can still be null while playSound's thread is creating it.
 	 */
 	public void hideNotify() {
 		if(state==2){
 		 try{
 			  player.stop();
-			muteButton.a_7 = false;
+			muteButton.on = false;
 			 }catch(Exception e){
 				 
 			 }

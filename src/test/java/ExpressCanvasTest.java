@@ -163,16 +163,16 @@ public class ExpressCanvasTest {
 	@Test
 	public void t05MuteStopsTheSoundAndRestsTheAnimation() throws Exception {
 		openReadAloud();
-		final c mute = (c) field("muteButton");
+		final Button mute = (Button) field("muteButton");
 		tap(180, 590);
-		assertFalse(mute.a_7);
+		assertFalse(mute.on);
 		waitFor(new Callable<Boolean>() {
 			public Boolean call() throws Exception {
 				return (Boolean) field("mediaEnded") && intField("animFrame") == 0;
 			}
 		});
 		tap(180, 590);
-		assertTrue(mute.a_7);
+		assertTrue(mute.on);
 	}
 
 	// job 6
@@ -186,11 +186,11 @@ public class ExpressCanvasTest {
 		tap(95, 195);
 		waitForThumbnails();
 		assertEquals(3, screen());
-		c[] thumbs = (c[]) field("thumbs");
+		Button[] thumbs = (Button[]) field("thumbs");
 		assertEquals(39, thumbs.length);
 		for (int i = 0; i < thumbs.length; i++) {
-			assertEquals(i % 2 == 0 ? 45 : 209, thumbs[i].a);
-			assertEquals((i / 2) * 215, thumbs[i].b - thumbs[i % 2].b);
+			assertEquals(i % 2 == 0 ? 45 : 209, thumbs[i].x);
+			assertEquals((i / 2) * 215, thumbs[i].y - thumbs[i % 2].y);
 		}
 	}
 
@@ -272,7 +272,7 @@ public class ExpressCanvasTest {
 		int before = records().size();
 		holdFirstRow();
 		tap(100, 40);
-		assertEquals(0, ((c) field("deleteButton")).e);
+		assertEquals(0, ((Button) field("deleteButton")).state);
 		assertEquals(15, screen());
 		assertEquals(before, records().size());
 	}
@@ -363,12 +363,12 @@ public class ExpressCanvasTest {
 	@Test
 	public void t15HidingThePlayingCanvasTurnsTheSoundOff() throws Exception {
 		openReadAloud();
-		c mute = (c) field("muteButton");
-		assertTrue(mute.a_7);
+		Button mute = (Button) field("muteButton");
+		assertTrue(mute.on);
 		midlet.display.setCurrent(new Form("call"));
 		waitFor(new Callable<Boolean>() {
 			public Boolean call() throws Exception {
-				return !((c) field("muteButton")).a_7;
+				return !((Button) field("muteButton")).on;
 			}
 		});
 	}
@@ -426,11 +426,11 @@ public class ExpressCanvasTest {
 		canvas.pointerPressed(100, 90);
 		waitFor(new Callable<Boolean>() {
 			public Boolean call() throws Exception {
-				return ((c) field("deleteButton")).e == 1;
+				return ((Button) field("deleteButton")).state == 1;
 			}
 		});
 		canvas.pointerReleased(100, 90);
-		assertEquals(2, ((c) field("deleteButton")).e);
+		assertEquals(2, ((Button) field("deleteButton")).state);
 	}
 
 	// Drags from one portrait y (info) or x (other pages) to another, and waits for the page to
@@ -465,16 +465,16 @@ public class ExpressCanvasTest {
 	// Taps the keyboard keys that show these texts; the keyboard is drawn rotated.
 	private static void type(String... keys) throws Exception {
 		for (String key : keys) {
-			c found = null;
+			Button found = null;
 			for (String row : new String[] { "row0Keys", "row1Keys", "row2Keys", "row3Keys" }) {
-				for (c k : (c[]) field(row)) {
-					if (key.equals(k.a_6)) {
+				for (Button k : (Button[]) field(row)) {
+					if (key.equals(k.text)) {
 						found = k;
 					}
 				}
 			}
 			assertNotNull(key, found);
-			tap(360 - (found.b + found.d / 2), found.a + found.c / 2);
+			tap(360 - (found.y + found.height / 2), found.x + found.width / 2);
 		}
 	}
 

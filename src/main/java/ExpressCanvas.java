@@ -34,7 +34,8 @@ public class ExpressCanvas extends GameCanvas implements Runnable, CommandListen
 	private static int flashTextX, dragStartX, dragStartY;
 	private static int typedCount = 0, chapterCount = 39;
 	/**
-	 * 52 requests the previous page and 54 the next. run() resets it to 0 after handling it.
+	 * KEY_NUM4 requests the previous page and KEY_NUM6 the next. run() resets it to 0 after
+	 * handling it.
 	 */
 	private static int pendingNav;
 	private static boolean mediaEnded = false;
@@ -263,7 +264,7 @@ public class ExpressCanvas extends GameCanvas implements Runnable, CommandListen
 					// pageNumber changes before page, and its new parity picks which of
 					// pageEven/pageOdd receives the incoming image. The other slot keeps the
 					// outgoing page, which states 9 and 10 draw beside it during the slide.
-					if (pendingNav == 52) { // go to the previous page
+					if (pendingNav == KEY_NUM4) { // go to the previous page
 						pageNumber--;
 						if (page > 0) {
 							page--;
@@ -289,7 +290,7 @@ public class ExpressCanvas extends GameCanvas implements Runnable, CommandListen
 						state = 10;
 						pendingNav = 0;
 						
-					} else if (pendingNav == 54) { // go to the next page
+					} else if (pendingNav == KEY_NUM6) { // go to the next page
 						pageNumber++;
 						// With 3 pages, page 2 steps to (2 + 1) % 3 = 0, and chapter stays (0 + 1)
 						// % 1 = 0.
@@ -2222,13 +2223,13 @@ public class ExpressCanvas extends GameCanvas implements Runnable, CommandListen
 							// 10 px of travel, and while the last move did not reverse.
 							if (pageNumber <2 && dragStartX - x > 10 && lastDragOffset <= dragOffset) {
 								dragOffset = dragOffset; // keep drag offset
-								pendingNav = 54;
+								pendingNav = KEY_NUM6;
 							} else if (pageNumber > 0 && dragStartX - x < -10
 									&& lastDragOffset > dragOffset) {
 								// The slide in state 10 only adds to dragOffset, so the
 								// leftward-negative offset is flipped positive.
 								dragOffset = -1 * dragOffset; //reverse direction
-								pendingNav = 52;
+								pendingNav = KEY_NUM4;
 							} else if (lastDragOffset < dragOffset || lastDragOffset >= dragOffset ) {
 								// not dragged far enough, so keep the current page
 								state = 11;
@@ -2242,11 +2243,11 @@ public class ExpressCanvas extends GameCanvas implements Runnable, CommandListen
 							// pageNumber 2.
 							if (pageNumber <3 && dragStartX - x > 10 && lastDragOffset <= dragOffset) {
 								dragOffset = dragOffset; // keep drag offset
-								pendingNav = 54;
+								pendingNav = KEY_NUM6;
 							} else if (pageNumber > 0 && dragStartX - x < -10
 									&& lastDragOffset > dragOffset) {
 								dragOffset = -1 * dragOffset; //reverse direction
-								pendingNav = 52;
+								pendingNav = KEY_NUM4;
 							} else if (lastDragOffset < dragOffset || lastDragOffset >= dragOffset ) {
 								// not dragged far enough, so keep the current page
 								state = 11;
@@ -2256,11 +2257,11 @@ public class ExpressCanvas extends GameCanvas implements Runnable, CommandListen
 						if (moving) {
 							if (dragStartX - x > 10 && lastDragOffset <= dragOffset) {
 								dragOffset = dragOffset; // keep drag offset
-								pendingNav = 54;
+								pendingNav = KEY_NUM6;
 							} else if (dragStartX - x < -10
 									&& lastDragOffset > dragOffset) {
 								dragOffset = -1 * dragOffset; //reverse direction
-								pendingNav = 52;
+								pendingNav = KEY_NUM4;
 							} else if (lastDragOffset < dragOffset || lastDragOffset >= dragOffset ) {
 								// not dragged far enough, so keep the current page
 								state = 11;
@@ -2402,7 +2403,7 @@ public class ExpressCanvas extends GameCanvas implements Runnable, CommandListen
 				int ypos=100+selectedRecord*66;
 					if(y>ypos && y<ypos+66){
 						
-						pendingNav = 53;
+						pendingNav = KEY_NUM5;
 						
 						break;
 					}	

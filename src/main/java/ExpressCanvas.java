@@ -32,7 +32,7 @@ public class ExpressCanvas extends GameCanvas implements Runnable, CommandListen
 	 */
 	private static long sleepMillis = 1000 / 33;
 	private static int flashTextX, dragStartX, dragStartY;
-	private static int typedCount = 0, chapterCount = 39;
+	private static int typedCount = 0, pageCount = 39;
 	/**
 	 * KEY_NUM4 requests the previous page and KEY_NUM6 the next. run() resets it to 0 after
 	 * handling it.
@@ -719,10 +719,10 @@ public class ExpressCanvas extends GameCanvas implements Runnable, CommandListen
 				}
 				break;
 			case 2:
-				// The page count and chapterCount must agree. The first drives wrapping, the
+				// pagesPerChapter[0] and pageCount must agree. The first drives wrapping, the
 				// second the end-of-book checks in drawing.
 				pagesPerChapter[0] = 3;
-				chapterCount = 3;
+				pageCount = 3;
 				if (backButton == null) {
 					backButton = new Button(21, 560,
 							"/res/back_button_white_border.png", null);
@@ -743,7 +743,7 @@ public class ExpressCanvas extends GameCanvas implements Runnable, CommandListen
 				// Loaded once. Pages 0 and 1 take frames 0..4 and page 2 takes 0..7 in one loop.
 				// frames1 holds anim1 frames 5..9, drawn over page 1.
 				if (animFrames == null) {
-					animFrames = new Image[chapterCount][];
+					animFrames = new Image[pageCount][];
 					animFrames[0] = new Image[5];
 					animFrames[1] = new Image[5];
 					animFrames[2] = new Image[8];
@@ -852,7 +852,7 @@ public class ExpressCanvas extends GameCanvas implements Runnable, CommandListen
 				pageEven=null;
 				pageOdd=null;
 				pagesPerChapter[0] = 39;					
-				chapterCount = 39;
+				pageCount = 39;
 				// Paging starts at the tapped thumbnail, so page and pageNumber both equal its
 				// index among the 39 pages.
 				page = selectedIndex; 
@@ -1026,7 +1026,7 @@ public class ExpressCanvas extends GameCanvas implements Runnable, CommandListen
 				pageEven = null;
 				pageOdd = null;
 				pagesPerChapter[0]=4;
-				chapterCount = 4;
+				pageCount = 4;
 				page = 0;
 				pageNumber=0;
 				try {
@@ -1306,7 +1306,7 @@ public class ExpressCanvas extends GameCanvas implements Runnable, CommandListen
 				} else {
 					g.fillRect(-640 - dragOffset, 0, 640, 360);
 				}
-				if (pageNumber < chapterCount - 1) {
+				if (pageNumber < pageCount - 1) {
 					if (nextPage != null) {
 						g.drawImage(nextPage, 640 - dragOffset, 0,
 								Graphics.TOP | Graphics.LEFT);
@@ -1446,7 +1446,7 @@ public class ExpressCanvas extends GameCanvas implements Runnable, CommandListen
 				} else {
 					g.fillRect(-360 - dragOffset, 0, 360, 640);
 				}
-				if (pageNumber < chapterCount - 1) {
+				if (pageNumber < pageCount - 1) {
 					if (nextPage != null) {
 						g.drawImage(nextPage, 360 - dragOffset+180, 290,
 								Graphics.HCENTER | Graphics.VCENTER);

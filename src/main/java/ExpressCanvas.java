@@ -315,7 +315,7 @@ public class ExpressCanvas extends GameCanvas implements Runnable, CommandListen
 					if (state == 18) {
 						// render the landscape scene off screen and show it rotated
 						Graphics g2d = sceneBuffer.getGraphics();
-						drawOverlay(g2d);
+						drawLandscape(g2d);
 
 						if (sprite == null) {
 							sprite = new Sprite(sceneBuffer);
@@ -535,7 +535,7 @@ public class ExpressCanvas extends GameCanvas implements Runnable, CommandListen
 					}
 					// falls through: the scrolled text is rendered like the keyboard scene
 				case 7:
-					drawOverlay(sceneBuffer.getGraphics());
+					drawLandscape(sceneBuffer.getGraphics());
 
 					if (sprite == null) {
 						sprite = new Sprite(sceneBuffer);
@@ -545,7 +545,7 @@ public class ExpressCanvas extends GameCanvas implements Runnable, CommandListen
 					}
 					sprite.setTransform(Sprite.TRANS_ROT90);
 					sprite.setPosition(0, 0);
-					// The hint lasts 51 frames. Wrapping tick at 20 makes drawOverlay's tick < 10
+					// The hint lasts 51 frames. Wrapping tick at 20 makes drawLandscape's tick < 10
 					// test blink it.
 					if (showHint) {
 						counter++;
@@ -598,7 +598,7 @@ public class ExpressCanvas extends GameCanvas implements Runnable, CommandListen
 					// render the landscape scene off screen and show it rotated
 					if (screenMode == 18 && (state == 9 || state == 10)) {
 						Graphics g2d = sceneBuffer.getGraphics();
-						drawOverlay(g2d);
+						drawLandscape(g2d);
 
 						if (sprite == null) {
 							sprite = new Sprite(sceneBuffer);
@@ -647,7 +647,7 @@ public class ExpressCanvas extends GameCanvas implements Runnable, CommandListen
 					System.gc();
 					if (screenMode == 18 && state == 11) {
 						Graphics g2d = sceneBuffer.getGraphics();
-						drawOverlay(g2d);
+						drawLandscape(g2d);
 
 						if (sprite == null) {
 							sprite = new Sprite(sceneBuffer);
@@ -1201,7 +1201,7 @@ public class ExpressCanvas extends GameCanvas implements Runnable, CommandListen
 	}
 	
 	// draws the landscape scenes into the off-screen buffer
-	private void drawOverlay(Graphics g) {
+	private void drawLandscape(Graphics g) {
 		System.out.println("Draw PaintExpress Mode:" + state);
 		// Clears the whole 640x360 buffer before every landscape frame.
 		g.setColor(0);

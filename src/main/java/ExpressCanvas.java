@@ -622,7 +622,7 @@ public class ExpressCanvas extends GameCanvas implements Runnable, CommandListen
 							if (screenMode == 2) {
 								// Sound resumes only while muteButton.on is true. Clearing
 								// mediaEnded restarts the frame animation.
-								if (muteButton.on) {
+								if (muteButton.on == true) {
 									player.start();
 								}
 								counter = 0;
@@ -635,7 +635,7 @@ public class ExpressCanvas extends GameCanvas implements Runnable, CommandListen
 							dragOffset = 0;
 							state = screenMode;
 							if (screenMode == 2) {
-								if (muteButton.on) {
+								if (muteButton.on == true) {
 									player.start();
 								}
 								counter = 0;
@@ -912,23 +912,23 @@ public class ExpressCanvas extends GameCanvas implements Runnable, CommandListen
 					// images up with indexOf. These five characters map to word file names, and
 					// every other character uses itself as the file name.
 					for (int i = 0; i < charImages.length; ++i) {
-						String temp2;
+						String fileName;
 
 						if (charset.substring(i, i + 1).equals("?")) {
-							temp2 = "QUS";
+							fileName = "QUS";
 						} else if (charset.substring(i, i + 1).equals("/")) {
-							temp2 = "slash";
+							fileName = "slash";
 						} else if (charset.substring(i, i + 1).equals(".")) {
-							temp2 = "fullstop";
+							fileName = "fullstop";
 						} else if (charset.substring(i, i + 1).equals(":")) {
-							temp2 = "isto";
+							fileName = "isto";
 						} else if (charset.substring(i, i + 1).equals("\"")) {
-							temp2 = "double-quote";
+							fileName = "double-quote";
 						} else {
-							temp2 = charset.substring(i, i + 1);
+							fileName = charset.substring(i, i + 1);
 						}
 						charImages[i] = Image.createImage("/res/flashtext/"
-								+ temp2 + ".png");
+								+ fileName + ".png");
 					}
 					if (typedText != null && typedText.length() > 0) {
 						// Upper-casing keeps the text within charset's capitals. Empty text falls

@@ -622,7 +622,7 @@ public class ExpressCanvas extends GameCanvas implements Runnable, CommandListen
 							if (screenMode == 2) {
 								// Sound resumes only while muteButton.on is true. Clearing
 								// mediaEnded restarts the frame animation.
-								if (muteButton.on == true) {
+								if (muteButton.on) {
 									player.start();
 								}
 								counter = 0;
@@ -635,7 +635,7 @@ public class ExpressCanvas extends GameCanvas implements Runnable, CommandListen
 							dragOffset = 0;
 							state = screenMode;
 							if (screenMode == 2) {
-								if (muteButton.on == true) {
+								if (muteButton.on) {
 									player.start();
 								}
 								counter = 0;
@@ -2592,7 +2592,7 @@ public class ExpressCanvas extends GameCanvas implements Runnable, CommandListen
 					}
 					player.realize();
 					player.prefetch();
-					if (muteButton.on == true) {
+					if (muteButton.on) {
 						player.start();
 					}
 					mediaEnded = false;

@@ -78,7 +78,6 @@ public class ExpressCanvasTest {
 		}
 	}
 
-	// job 1
 	@Test
 	public void t01StartShowsSplashLoadingThenMenuAndMarksTemplateUnused() throws Exception {
 		assertEquals("[99, 0]", startScreens.toString());
@@ -86,7 +85,6 @@ public class ExpressCanvasTest {
 		assertEquals("false", record("ExpressTemplate", 1));
 	}
 
-	// job 2
 	@Test
 	public void t02MoreRequestsTheStoreLinkAndKeepsRunning() throws Exception {
 		tap(300, 30);
@@ -99,7 +97,6 @@ public class ExpressCanvasTest {
 		assertEquals(1, screen());
 	}
 
-	// job 3
 	@Test
 	public void t03ReadAloudAnimatesThePageAndPlaysItsSound() throws Exception {
 		openReadAloud();
@@ -116,7 +113,6 @@ public class ExpressCanvasTest {
 		});
 	}
 
-	// job 4
 	@Test
 	public void t04DragTurnsThePage() throws Exception {
 		openReadAloud();
@@ -159,7 +155,6 @@ public class ExpressCanvasTest {
 		turn(300, 100, 6, 0);
 	}
 
-	// job 5
 	@Test
 	public void t05MuteStopsTheSoundAndRestsTheAnimation() throws Exception {
 		openReadAloud();
@@ -175,7 +170,6 @@ public class ExpressCanvasTest {
 		assertTrue(mute.on);
 	}
 
-	// job 6
 	@Test
 	public void t06QuietShowsTheGridOfThumbnailsInTwoColumns() throws Exception {
 		// as on the first visit, the thumbnails load anew; a tap on the grid meanwhile is ignored
@@ -206,7 +200,6 @@ public class ExpressCanvasTest {
 		assertEquals(2 * 215, intField("scrollOffset"));
 	}
 
-	// job 7
 	@Test
 	public void t07ThumbnailOpensItsEmoticonPageAndBackReturnsToTheGrid() throws Exception {
 		openGrid();
@@ -218,7 +211,6 @@ public class ExpressCanvasTest {
 		waitForScreen(3);
 	}
 
-	// job 8
 	@Test
 	public void t08FlashListCopiesTheQuickMessagesOnce() throws Exception {
 		openList();
@@ -244,7 +236,6 @@ public class ExpressCanvasTest {
 		assertTrue(offset > 250 && offset % 54 == 0);
 	}
 
-	// job 9
 	@Test
 	public void t09TappingARowShowsItInTheMarquee() throws Exception {
 		openList();
@@ -255,7 +246,6 @@ public class ExpressCanvasTest {
 		waitForScreen(15);
 	}
 
-	// job 10
 	@Test
 	public void t10HoldThenDeleteRemovesTheRowFromListAndStore() throws Exception {
 		openList();
@@ -277,7 +267,6 @@ public class ExpressCanvasTest {
 		assertEquals(before, records().size());
 	}
 
-	// job 11
 	@Test
 	public void t11KeyboardTypesLettersDigitsAndSpaceAndDeletes() throws Exception {
 		openKeyboard();
@@ -305,7 +294,6 @@ public class ExpressCanvasTest {
 		assertTrue(((String) field("typedText")).endsWith("AB"));
 	}
 
-	// job 12
 	@Test
 	public void t12YesSavesTheTypedTextAndShowsItNoOnlyShowsIt() throws Exception {
 		int before = records().size();
@@ -328,7 +316,6 @@ public class ExpressCanvasTest {
 		assertEquals(before + 1, records().size());
 	}
 
-	// job 13
 	@Test
 	public void t13InfoShowsLandscapePagesThatTurnAndHomeReturns() throws Exception {
 		tap(35, 605);
@@ -339,7 +326,6 @@ public class ExpressCanvasTest {
 		waitForScreen(1);
 	}
 
-	// job 14
 	@Test
 	public void t14HomeReturnsToTheMenuFromEveryScreen() throws Exception {
 		openReadAloud();
@@ -359,7 +345,6 @@ public class ExpressCanvasTest {
 		home();
 	}
 
-	// job 16
 	@Test
 	public void t15HidingThePlayingCanvasTurnsTheSoundOff() throws Exception {
 		openReadAloud();
@@ -373,7 +358,6 @@ public class ExpressCanvasTest {
 		});
 	}
 
-	// job 15
 	@Test
 	public void t16ExitEndsTheMidlet() throws Exception {
 		tap(315, 595);
